@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
 
 import com.selnodex.alertdialog.KAlertDialog;
+import com.selnodex.ddskoha.Classes.DataBase.ClientData;
 import com.selnodex.ddskoha.Classes.DataBase.DatabaseHandler;
 import com.selnodex.ddskoha.Classes.Models.Borrower;
 import com.selnodex.ddskoha.Classes.Models.CatalogSummary;
@@ -36,6 +39,7 @@ import com.selnodex.ddskoha.Classes.Utils.ResponseCallBack;
 import com.selnodex.ddskoha.Classes.Utils.Toast;
 import com.selnodex.ddskoha.Classes.Utils.UtilMethods;
 import com.selnodex.ddskoha.Classes.Values.Common;
+import com.selnodex.ddskoha.Classes.Values.Constants;
 import com.selnodex.ddskoha.Classes.Values.StaticMethod;
 import com.selnodex.ddskoha.Service.LoadClientDataImage;
 
@@ -514,8 +518,31 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void check()
     {
+        if (LAST_LOGIN_UNIVERTSITY != null) {
+            ClientData clientData = db.getClientData(new Client().getClient(LAST_LOGIN_UNIVERTSITY).getClient_id());
+            if (clientData.getLogo() != null) {
+                Bitmap bm = BitmapFactory.decodeByteArray(clientData.getLogo(), 0, clientData.getLogo().length);
+                water_mark.setImageBitmap(bm);
+            }
+        }
     }
 
     private void checkAppVersion() {
+        for (Client client : Common.CLIENTS) {
+            if (!client.getApp_version().equals(Constants.APP_VERSION)) {
+                final KAlertDialog dialog = new KAlertDialog(this, 3);
+                dialog.setTitleText("New Version!")
+                        .setContentText("Version " + client.getApp_version() + " of the app is out.")
+                        .setCancelText("Later")
+                        .setConfirmText("Update")
+                        .showCancelButton(true)
+                        .setCancelClickListener(null)
+                        .setConfirmClickListener(clickedInfo -> {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Common.GET_APP_URL(this))));
+                            dialog.cancel();
+                        }).show();
+                return;
+            }
+        }
     }
 }

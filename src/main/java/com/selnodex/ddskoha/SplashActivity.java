@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
      * Set true by either Firebase callback, on success or on cancel. The splash thread waits for
      * it.
      */
-    Boolean readComplete = false;
+    volatile Boolean readComplete = false;
     int totalImageDownloaded = 0;
     DatabaseHandler db;
 

@@ -41,7 +41,7 @@ public class LoadClientDataImage extends Service {
      * Counts each client once, when its row already exists, its download succeeds or fails, or
      * storage is null; the worker waits until it equals Common.CLIENTS.size().
      */
-    int totalDataProccessed = 0;
+    volatile int totalDataProccessed = 0;
 
     @Override
     public void onCreate() {

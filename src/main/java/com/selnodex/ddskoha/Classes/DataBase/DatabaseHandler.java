@@ -56,6 +56,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(DBContract.ClientData.Column.ID, clientData.getID().replace("-", "").replace(",", ""));
+        values.put(DBContract.ClientData.Column.LogoName, clientData.getLogoName());
         values.put(DBContract.ClientData.Column.Logo, clientData.getLogo());
         try {
             db.insert(DBContract.ClientData.TABLE_NAME, null, values);

@@ -240,6 +240,7 @@ public class Client {
             client.setRenew_overdue(((HashMap<String, Object>) printerMap).get(CLIENT_RENEW_OVERDUE).toString());
             client.setRenew_sup_lib(((HashMap<String, Object>) printerMap).get(CLIENT_RENEW_SUP_LIB).toString());
             client.setLogo_name(((HashMap<String, Object>) printerMap).get(CLIENT_LOGO_NAME).toString());
+            client.setApp_version(((HashMap<String, Object>) printerMap).get(CLIENT_APP_VERSION).toString());
             allClients.add(client);
         }
         return allClients;
