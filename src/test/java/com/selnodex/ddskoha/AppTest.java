@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnodex.ddskoha.Classes.Values.Common;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +55,12 @@ public abstract class AppTest {
             }
         }
         fail("the stand-in backend did not start");
+    }
+
+    /** Each test is a new process of the app: no preferences cached from the one before. */
+    @Before
+    public void newProcess() {
+        Common.sharedPreference = null;
     }
 
     /** Lets the main thread run what other threads hand it, until the condition holds. */
