@@ -100,12 +100,15 @@ public abstract class AppTest {
     }
 
     static void fillLogin(LoginActivity login, String library, String user, String password) {
-        Spinner spinner = login.findViewById(R.id.orgranization_spinner);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(library)) spinner.setSelection(i);
-        }
+        select(login.findViewById(R.id.orgranization_spinner), library);
         ((TextView) login.findViewById(R.id.loginid_textview)).setText(user);
         ((TextView) login.findViewById(R.id.password_edittext)).setText(password);
+    }
+
+    static void select(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(item)) spinner.setSelection(i);
+        }
     }
 
     /** Logs in and answers the fingerprint offer with Cancel, as the user would; gives the home screen. */
