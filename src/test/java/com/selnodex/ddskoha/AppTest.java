@@ -137,6 +137,11 @@ public abstract class AppTest {
         return text(dialog.findViewById(R.id.title_text)) + "|" + text(dialog.findViewById(R.id.content_text));
     }
 
+    static View row(RecyclerView list, int index) {
+        rows(list);
+        return list.getChildAt(index);
+    }
+
     /** The texts of each row the list shows, its TextViews joined with "|". */
     static List<String> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

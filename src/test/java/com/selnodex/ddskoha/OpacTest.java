@@ -53,7 +53,7 @@ public class OpacTest extends AppTest {
                 search(opac, "Title", "clean"));
         assertEquals("Total Records Found : 2", ShadowToast.getTextOfLatestToast());
         RecyclerView list = opac.findViewById(R.id.recycler_view_notice_list);
-        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.hold).getVisibility());
+        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.hold).getVisibility());
 
         assertEquals(5, search(opac, "Library Catalog", "005.1 ").size());
         assertEquals(0, search(opac, "Author", "nobody").size());
@@ -105,14 +105,14 @@ public class OpacTest extends AppTest {
         Opac_Activity opac = next(home, Opac_Activity.class);
         search(opac, "Title", "algorithms");
         RecyclerView list = opac.findViewById(R.id.recycler_view_notice_list);
-        list.getChildAt(1).findViewById(R.id.hold).performClick();
+        row(list, 1).findViewById(R.id.hold).performClick();
         assertEquals("Want to Hold?|Title: Introduction to Algorithms", dialogText());
         dialogTitled("Want to Hold?").findViewById(R.id.confirm_button).performClick();
         await(() -> dialogTitled("Item reserved Successfully!"));
         assertEquals("Item reserved Successfully!|Title: Introduction to Algorithms\nLocation: Central Library\nAvailable Date: "
                 + Constants.dobDatabase.format(new java.util.Date()), dialogText());
 
-        list.getChildAt(1).findViewById(R.id.hold).performClick();
+        row(list, 1).findViewById(R.id.hold).performClick();
         dialogTitled("Want to Hold?").findViewById(R.id.confirm_button).performClick();
         await(() -> dialogTitled("Oops!"));
         assertEquals("Oops!|AlreadyReserved", dialogText());

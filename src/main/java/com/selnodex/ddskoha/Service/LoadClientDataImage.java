@@ -114,26 +114,30 @@ public class LoadClientDataImage extends Service {
     }
 
     public boolean ExistClientData(String client_id,String logo_name){
-        SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
-        // Select Query
-        String query = String.format("SELECT * FROM %s WHERE [%s].%s = ? and [%s].%s = ?",
-                "Client",
-                "Client",
-                "ID",
-                "Client",
-                "LogoName");
+        // The worker thread checks here while the main thread saves downloads through the same
+        // handler, and each closes it: one at a time, on the handler, as SaveClientData.
+        synchronized (db) {
+            SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
+            // Select Query
+            String query = String.format("SELECT * FROM %s WHERE [%s].%s = ? and [%s].%s = ?",
+                    "Client",
+                    "Client",
+                    "ID",
+                    "Client",
+                    "LogoName");
 
-        // Hyphens and commas are stripped from both values before matching, so "12-3" is looked up
-        // as ID "123".
-        Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{
-                client_id.replace("-", "").replace(",", ""),
-                logo_name.replace("-", "").replace(",", "")});
+            // Hyphens and commas are stripped from both values before matching, so "12-3" is looked up
+            // as ID "123".
+            Cursor cursor = sqLiteDatabase.rawQuery(query, new String[]{
+                    client_id.replace("-", "").replace(",", ""),
+                    logo_name.replace("-", "").replace(",", "")});
 
-        if(cursor.getCount() == 0 ){
-            db.close();
-            return false;
-        }else {
-            return true;
+            if(cursor.getCount() == 0 ){
+                db.close();
+                return false;
+            }else {
+                return true;
+            }
         }
     }
 

@@ -51,7 +51,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
 
-    public   boolean SaveClientData(ClientData clientData) {
+    public synchronized boolean SaveClientData(ClientData clientData) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
