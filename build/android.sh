@@ -16,7 +16,7 @@ for aar in "$T"/deps/*.aar; do
   dir="$T/aar/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
-    unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    unzip -qq -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
   fi
   if [ -d "$dir/res" ]; then
     # This aapt takes ids as <item type="id"/>, not <id/>.

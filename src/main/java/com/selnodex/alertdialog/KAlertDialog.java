@@ -16,10 +16,6 @@ import com.selnodex.ddskoha.R;
  * dialog.
  */
 public class KAlertDialog extends Dialog {
-    public static final int NORMAL_TYPE = 0;
-    public static final int ERROR_TYPE = 1;
-    public static final int SUCCESS_TYPE = 2;
-    public static final int WARNING_TYPE = 3;
     private static final int[] COLOURS = {0xFF1565C0, 0xFFC62828, 0xFF2E7D32, 0xFFEF6C00};
 
     private final TextView titleText, contentText;
