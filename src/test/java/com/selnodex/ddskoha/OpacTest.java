@@ -91,6 +91,7 @@ public class OpacTest extends AppTest {
 
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("pragmatic")));
+        ShadowToast.reset();
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         assertEquals("pragmatic", text(opac.findViewById(R.id.key_word)));
         await(() -> ShadowToast.getTextOfLatestToast());
