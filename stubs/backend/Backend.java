@@ -215,9 +215,14 @@ public class Backend {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
+    PreparedStatement prepare(String sql, Object... params) throws SQLException {
+        PreparedStatement st = db.prepareStatement(sql);
+        for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
+        return st;
+    }
+
     List<String[]> rows(String sql, Object... params) throws SQLException {
-        try (PreparedStatement st = db.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
+        try (PreparedStatement st = prepare(sql, params)) {
             try (ResultSet rs = st.executeQuery()) {
                 List<String[]> rows = new ArrayList<>();
                 int n = rs.getMetaData().getColumnCount();
@@ -232,8 +237,7 @@ public class Backend {
     }
 
     void update(String sql, Object... params) throws SQLException {
-        try (PreparedStatement st = db.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) st.setObject(i + 1, params[i]);
+        try (PreparedStatement st = prepare(sql, params)) {
             st.executeUpdate();
         }
     }

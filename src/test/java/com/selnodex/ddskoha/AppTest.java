@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -140,6 +141,13 @@ public abstract class AppTest {
     static View row(RecyclerView list, int index) {
         rows(list);
         return list.getChildAt(index);
+    }
+
+    /** The first fields of each row, joined with "|". */
+    static List<String> titles(List<String> rows, int fields) {
+        List<String> titles = new ArrayList<>();
+        for (String row : rows) titles.add(String.join("|", Arrays.copyOf(row.split("\\|"), fields)));
+        return titles;
     }
 
     /** The texts of each row the list shows, its TextViews joined with "|". */

@@ -143,12 +143,4 @@ public class HomeTest extends AppTest {
         assertEquals("2028-08-31", text(profile.findViewById(R.id.expired_on_textview)));
     }
 
-    static List<String> titles(List<String> rows, int fields) {
-        List<String> titles = new ArrayList<>();
-        for (String row : rows) {
-            String[] parts = row.split("\\|");
-            titles.add(fields == 1 ? parts[0] : parts[0] + "|" + parts[1]);
-        }
-        return titles;
-    }
 }

@@ -65,12 +65,12 @@ public class OpacTest extends AppTest {
         Opac_Activity opac = guestOpac(SCIENCE);
         await(() -> opac.findViewById(R.id.txt_search).isEnabled());
         assertEquals(List.of("Organic Chemistry", "Physics for Scientists", "Calculus", "Clean Code"),
-                titles(search(opac, "Library Catalog", "e")));
-        assertEquals(List.of("Clean Code"), titles(search(opac, "ISBN", "0132350884")));
-        assertEquals(List.of("Calculus"), titles(search(opac, "Call No", "515")));
-        assertEquals(List.of("Physics for Scientists"), titles(search(opac, "Accession No", "acc0202")));
-        assertEquals(List.of("Organic Chemistry"), titles(search(opac, "Author", "clayden")));
-        assertEquals(List.of(), titles(search(opac, "Title", "Algorithms")));
+                titles(search(opac, "Library Catalog", "e"), 1));
+        assertEquals(List.of("Clean Code"), titles(search(opac, "ISBN", "0132350884"), 1));
+        assertEquals(List.of("Calculus"), titles(search(opac, "Call No", "515"), 1));
+        assertEquals(List.of("Physics for Scientists"), titles(search(opac, "Accession No", "acc0202"), 1));
+        assertEquals(List.of("Organic Chemistry"), titles(search(opac, "Author", "clayden"), 1));
+        assertEquals(List.of(), titles(search(opac, "Title", "Algorithms"), 1));
 
         select(opac.findViewById(R.id.sp_filter), "--Select Searching Filter--");
         opac.findViewById(R.id.txt_search).performClick();
@@ -95,7 +95,7 @@ public class OpacTest extends AppTest {
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         assertEquals("pragmatic", text(opac.findViewById(R.id.key_word)));
         await(() -> ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("The Pragmatic Programmer"), titles(rows(opac.findViewById(R.id.recycler_view_notice_list))));
+        assertEquals(List.of("The Pragmatic Programmer"), titles(rows(opac.findViewById(R.id.recycler_view_notice_list)), 1));
         assertTrue(opac.findViewById(R.id.mic_imagebutton).isEnabled());
     }
 
@@ -119,9 +119,4 @@ public class OpacTest extends AppTest {
         assertEquals("Oops!|AlreadyReserved", dialogText());
     }
 
-    static List<String> titles(List<String> rows) {
-        List<String> titles = new ArrayList<>();
-        for (String row : rows) titles.add(row.split("\\|")[0]);
-        return titles;
-    }
 }
