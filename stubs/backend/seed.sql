@@ -28,7 +28,7 @@ INSERT INTO borrowers (borrowernumber, cardnumber, userid, password, surname, fi
    '12 Park Road', 'Springfield', '10001', 'Utopia', DATE '2024-09-01', DATE '2028-08-31', 'MAIN', 'ST', 1, 0),
   (2, 'C1002', 'librarian', 'librarian123', 'Hassan', 'Omar', 'Mr', 'M', 'omar@example.org', '555-0102',
    '3 Library Lane', 'Springfield', '10002', 'Utopia', DATE '2020-01-15', DATE '2030-01-14', 'MAIN', 'STAFF', 1, 1),
-  (3, 'C2001', 'science', 'science123', 'Saleh', 'Lina', 'Ms', 'F', 'lina@example.org', '555-0201',
+  (3, 'C2001', 'science', 'sci&ence+123', 'Saleh', 'Lina', 'Ms', 'F', 'lina@example.org', '555-0201',
    '7 Lab Street', 'Riverside', '20001', 'Utopia', DATE '2025-02-01', DATE '2029-01-31', 'SCI', 'ST', 1, 0);
 
 INSERT INTO biblio VALUES
@@ -39,7 +39,7 @@ INSERT INTO biblio VALUES
   (5, 'Organic Chemistry', 'Jonathan Clayden', 'Oxford University Press', '9780199270293'),
   (6, 'Physics for Scientists', 'Raymond Serway', 'Cengage', '9781133947271'),
   (7, 'Data Structures in Java', 'Robert Lafore', 'Sams', '9780672324536'),
-  (8, 'Calculus', 'James Stewart', 'Cengage', '9781285740621');
+  (8, 'Calculus', 'James Stewart', 'Cengage', NULL);
 
 INSERT INTO items VALUES
   (101, 1, 'ACC0101', '005.1 COR', 'MAIN', 'BK'), (102, 2, 'ACC0102', '005.74 SIL', 'MAIN', 'BK'),

@@ -45,6 +45,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
     private SpeechRecognition speechRecognition;
     private ImageView micImageBtn;
     private TextToSpeech textToSpeech;
+    private final Handler stopHandler = new Handler();
     ImageView water_mark;
 
     @Override
@@ -171,7 +172,8 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void OnSpeechRecognitionStarted() {
         // Stop listening automatically after five seconds
-        new Handler().postDelayed(new Runnable() {
+        stopHandler.removeCallbacksAndMessages(null);
+        stopHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 speechRecognition.stopSpeechRecognition();
@@ -189,9 +191,12 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
     public void OnSpeechRecognitionFinalResult(String result) {
         key_word.setText(result);
         // Speech starts only after the engine initialises, so the spoken prompt may follow the
-        // search results.
-        autoSpeak();
-        Seacrch();
+        // search results. Like the search button, voice search stays off while the list loads or
+        // after it failed to load.
+        if (txt_search.isEnabled()) {
+            autoSpeak();
+            Seacrch();
+        }
     }
 
     @Override
@@ -244,6 +249,8 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
 
     public void autoSpeak() {
         // Speech happens only if the engine reports SUCCESS. Any other status passes silently.
+        // The engine of the previous search is shut down first; the last one at onDestroy.
+        if (textToSpeech != null) textToSpeech.shutdown();
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -262,6 +269,12 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textToSpeech != null) textToSpeech.shutdown();
+        super.onDestroy();
     }
 
     private void speak(String text) {

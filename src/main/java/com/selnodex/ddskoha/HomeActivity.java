@@ -254,6 +254,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
             }
         } else {
+            hideProgress();
             if (!view_my_reservations_textview.isClickable())
                 view_my_reservations_textview.setClickable(true);
             new KAlertDialog(this, 1)

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 
 import com.selnodex.alertdialog.KAlertDialog;
 import com.selnodex.ddskoha.Classes.DataBase.ClientData;
@@ -50,8 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.Executor;
 
 import javax.crypto.Cipher;
 
@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
     public  void  FingerPrintStart()
     {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Executor executor = ContextCompat.getMainExecutor(this);
 
         final BiometricPrompt myBiometricPrompt = new BiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
@@ -307,8 +307,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             .setConfirmClickListener(clickedInfo -> {
                                 String username = txtLoginID.getText().toString();
                                 String password = txtPassword.getText().toString();
-                                String url = Common.PATRON_LOGIN_URL.replace("{0}", username);
-                                url = url.replace("{1}", password);
+                                String url = Common.PATRON_LOGIN_URL.replace("{0}", Uri.encode(username));
+                                url = url.replace("{1}", Uri.encode(password));
                                 showProgress();
                                 new UtilMethods(getApplicationContext()).getString(url, this, "GetPatron", false, 5000);
                                 dialog.cancel();
@@ -370,8 +370,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .setConfirmClickListener(clickedInfo -> {
                             String usernamee = txtLoginID.getText().toString();
                             String passwordd = txtPassword.getText().toString();
-                            String urll = Common.PATRON_LOGIN_URL.replace("{0}", usernamee);
-                            urll = urll.replace("{1}", passwordd);
+                            String urll = Common.PATRON_LOGIN_URL.replace("{0}", Uri.encode(usernamee));
+                            urll = urll.replace("{1}", Uri.encode(passwordd));
                             showProgress();
                             new UtilMethods(getApplicationContext()).getString(urll, this, "GetPatron", false, 5000);
                             dialog.cancel();
@@ -380,8 +380,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }else{
                 username = txtLoginID.getText().toString();
                 password = txtPassword.getText().toString();
-                url = Common.PATRON_LOGIN_URL.replace("{0}", username);
-                url = url.replace("{1}", password);
+                url = Common.PATRON_LOGIN_URL.replace("{0}", Uri.encode(username));
+                url = url.replace("{1}", Uri.encode(password));
                 showProgress();
                 new UtilMethods(getApplicationContext()).getString(url, this, "GetPatron", false, 5000);
             }
@@ -414,7 +414,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 if(Common.CLIENT.getReserve_data_report_id().equalsIgnoreCase("0")){
-                    startActivity(new Intent(this, HomeActivity.class));
+                    if(checkRemember()) showRemberDialog();
+                    else startActivity(new Intent(this, HomeActivity.class));
                 }else {
                     new UtilMethods(getApplicationContext()).getString(Common.GET_RESERVE_ITEM_LIST_URL, this, "ReserveItem", false, 10000);
                 }

@@ -69,6 +69,8 @@ public class Opac_Activity extends AppCompatActivity implements View.OnClickList
     private ArrayList<Biblio> biblioList;
     private BiblioSearchAdapter adapter;
     private TextToSpeech textToSpeech;
+    /** Stops each recognition session 5 seconds after it starts; see OnSpeechRecognitionStarted. */
+    private final Handler stopHandler = new Handler();
 
     /**
      * Set in onStart and cleared in onStop. invoke reads it so the error dialog is only shown
@@ -399,10 +401,12 @@ public class Opac_Activity extends AppCompatActivity implements View.OnClickList
                 hideProgress();
             }
         } else {
-            // On failure the cache is emptied and the search button made unclickable. The
-            // Enter-key path then shows the error instead of searching.
+            // On failure the cache is emptied and, offline, the search button made unclickable,
+            // as there is no catalogue to filter. The Enter-key path then shows the error instead
+            // of searching. Online, the next search asks the server again.
             hideProgress();
-            txt_search.setClickable(false);
+            if (Common.CLIENT != null && Common.CLIENT.getSearch_online().trim().equalsIgnoreCase("0"))
+                txt_search.setClickable(false);
             Common.BIBLIO_LIST = new ArrayList<>();
             if (isActiveActivity)
                 showDialog(Common.ERROR + Common.ERROR_MASSEGE);
@@ -467,8 +471,8 @@ public class Opac_Activity extends AppCompatActivity implements View.OnClickList
         /**
          * need to stop voice if it takes more then 5 sec.
          */
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        stopHandler.removeCallbacksAndMessages(null);
+        stopHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 speechRecognition.stopSpeechRecognition();
@@ -485,9 +489,10 @@ public class Opac_Activity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void OnSpeechRecognitionFinalResult(String s) {
-        // The final recognised text replaces the keyword and searches with the selected filter.
+        // The final recognised text replaces the keyword and searches with the selected filter,
+        // when the search button could: not while a download runs or after an offline one failed.
         key_word.setText(s);
-        Search();
+        if (txt_search.isEnabled() && txt_search.isClickable()) Search();
 
     }
 

@@ -117,7 +117,7 @@ public class SplashActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(SplashActivity.this, android.Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this,
-                    android.Manifest.permission.READ_CONTACTS)) {
+                    android.Manifest.permission.RECORD_AUDIO)) {
 
                 ActivityCompat.requestPermissions(SplashActivity.this, new String[]{android.Manifest.permission.RECORD_AUDIO}, 1);
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selnodex.ddskoha.Classes.Values.Common;
 import com.selnodex.ddskoha.Classes.Values.Constants;
 
 import org.junit.Test;
@@ -48,6 +49,13 @@ public class HomeTest extends AppTest {
 
         home.findViewById(R.id.refresh).performClick();
         await(() -> "Borrowings & Personal Record Updated!".equals(ShadowToast.getTextOfLatestToast()));
+        // A refresh that fails leaves the screen usable.
+        String patronUrl = Common.GET_PATRON_URL;
+        Common.GET_PATRON_URL = "http://127.0.0.1:1/";
+        home.findViewById(R.id.refresh).performClick();
+        await(() -> dialogTitled("Oops!"));
+        Common.GET_PATRON_URL = patronUrl;
+        assertTrue(home.findViewById(R.id.search_button).isEnabled());
 
         home.onBackPressed();
         assertEquals("Confirmation!|Do you really want to Log Out your Account?", dialogText());
@@ -130,6 +138,8 @@ public class HomeTest extends AppTest {
         TextToSpeech speech = await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance());
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("SearchingC1001", shadowOf(speech).getLastSpokenText());
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertTrue(shadowOf(speech).isShutdown());
     }
 
     @Test

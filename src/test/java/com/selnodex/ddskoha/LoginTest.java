@@ -26,9 +26,11 @@ public class LoginTest extends AppTest {
     @Test
     public void goodCredentialsOpenHomeAndRememberTheLibrary() {
         LoginActivity login = openLogin();
-        fillLogin(login, SCIENCE, "science", "science123");
+        fillLogin(login, SCIENCE, "science", "sci&ence+123");
         ((CheckBox) login.findViewById(R.id.checkbox_remember)).setChecked(true);
         login.findViewById(R.id.login_button).performClick();
+        // This library has no reserve report; the fingerprint offer still follows the login.
+        await(() -> dialogTitled("Confirmation!")).findViewById(R.id.cancel_button).performClick();
         HomeActivity home = next(login, HomeActivity.class);
         assertEquals("Lina Saleh( 3 )", text(home.findViewById(R.id.name_textview)));
 

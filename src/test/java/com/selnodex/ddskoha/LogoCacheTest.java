@@ -29,8 +29,14 @@ public class LogoCacheTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(((ImageView) openLogin().findViewById(R.id.water_mark)).getDrawable() instanceof BitmapDrawable);
         Intent start = shadowOf(app).getNextStartedService();
+        // A library with a short id and no logo in Storage counts as handled too.
+        Client noLogo = new Client();
+        noLogo.setClient_id("L1");
+        noLogo.setLogo_name("none");
+        Common.CLIENTS.add(noLogo);
         LoadClientDataImage first = Robolectric.buildService(LoadClientDataImage.class, start).create().startCommand(0, 1).get();
         await(() -> shadowOf(first).isStoppedBySelf());
+        Common.CLIENTS.remove(noLogo);
         for (Client client : Common.CLIENTS) {
             assertNotNull(client.getClient_name(), new DatabaseHandler(app).getClientData(client.getClient_id()).getLogo());
         }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selnodex.ddskoha.Classes.Values.Common;
 import com.selnodex.ddskoha.Classes.Values.Constants;
 
 import org.junit.Test;
@@ -58,6 +60,16 @@ public class OpacTest extends AppTest {
         assertEquals(5, search(opac, "Library Catalog", "005.1 ").size());
         assertEquals(0, search(opac, "Author", "nobody").size());
         assertEquals("No Records Found", ShadowToast.getTextOfLatestToast());
+
+        // A search that fails does not stop the next one.
+        String reportUrl = Common.GET_CATALOG_DATA_REPORT_URL;
+        Common.GET_CATALOG_DATA_REPORT_URL = "http://127.0.0.1:1/";
+        opac.findViewById(R.id.txt_search).performClick();
+        await(() -> dialogTitled("Oops!"));
+        Common.GET_CATALOG_DATA_REPORT_URL = reportUrl;
+        ShadowToast.reset();
+        opac.findViewById(R.id.key_word).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("No Records Found", await(() -> ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -67,7 +79,8 @@ public class OpacTest extends AppTest {
         assertEquals(List.of("Organic Chemistry", "Physics for Scientists", "Calculus", "Clean Code"),
                 titles(search(opac, "Library Catalog", "e"), 1));
         assertEquals(List.of("Clean Code"), titles(search(opac, "ISBN", "0132350884"), 1));
-        assertEquals(List.of("Calculus"), titles(search(opac, "Call No", "515"), 1));
+        assertEquals(List.of("Calculus|Available|James Stewart|Call No : 515 STE|Acc # ACC0203||Hold this item"),
+                search(opac, "Call No", "515"));
         assertEquals(List.of("Physics for Scientists"), titles(search(opac, "Accession No", "acc0202"), 1));
         assertEquals(List.of("Organic Chemistry"), titles(search(opac, "Author", "clayden"), 1));
         assertEquals(List.of(), titles(search(opac, "Title", "Algorithms"), 1));
@@ -79,6 +92,22 @@ public class OpacTest extends AppTest {
         ((EditText) opac.findViewById(R.id.key_word)).setText("");
         opac.findViewById(R.id.txt_search).performClick();
         assertEquals("Type Keyword", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineVoiceSearchWaitsForTheCatalogue() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LoginActivity login = openLogin();
+        select(login.findViewById(R.id.orgranization_spinner), SCIENCE);
+        login.findViewById(R.id.opac).performClick();
+        Common.GET_CATALOG_DATA_REPORT_URL = "http://127.0.0.1:1/";
+        Opac_Activity opac = next(login, Opac_Activity.class);
+        await(() -> dialogTitled("Oops!"));
+        opac.findViewById(R.id.mic_imagebutton).performClick();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("calculus")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertEquals("calculus", text(opac.findViewById(R.id.key_word)));
     }
 
     @Test

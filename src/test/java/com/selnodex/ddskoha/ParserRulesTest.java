@@ -9,6 +9,7 @@ import com.selnodex.ddskoha.Classes.Models.Borrower;
 import com.selnodex.ddskoha.Classes.Models.CheckedOutItem;
 import com.selnodex.ddskoha.Classes.Models.Client;
 import com.selnodex.ddskoha.Classes.Models.Loan;
+import com.selnodex.ddskoha.Classes.Utils.UtilMethods;
 
 import org.junit.Test;
 
@@ -29,10 +30,12 @@ public class ParserRulesTest {
             entry.put(key, key + "-value");
         }
         entry.put("app_version", "2.0.0");
+        entry.put("app_url", "https://example.org/app");
         HashMap<String, Object> root = new HashMap<>();
         root.put("client", new ArrayList<>(List.of(entry)));
         Client client = new Client().parseData(root).get(0);
         assertEquals("2.0.0", client.getApp_version());
+        assertEquals("https://example.org/app", client.getApp_url());
         assertEquals("search_online-value", client.getSearch_online());
     }
 
@@ -55,14 +58,20 @@ public class ParserRulesTest {
 
     @Test
     public void reportRowsParseAndAnEmptyReportGivesNone() {
-        List<Loan> reserves = new Loan().parseData("[[\"Book A\",\"Ann\",\"2026-01-01\",\"B1\",\"4\"],[\"Book B\",\"Bo\",\"2026-01-02\",\"B2\",5]]");
-        assertEquals("Book B|B2|5", reserves.get(1).getTitle() + "|" + reserves.get(1).getBarcode() + "|" + reserves.get(1).getBorrowerNumber());
+        List<Loan> reserves = new Loan().parseData("[[\"Book A\",\"Ann\",\"2026-01-01\",\"B1\",\"4\"],[\"Book B, Vol. 2\",\"Bo\",\"2026-01-02\",\"B2\",5]]");
+        assertEquals("Book B, Vol. 2|B2|5", reserves.get(1).getTitle() + "|" + reserves.get(1).getBarcode() + "|" + reserves.get(1).getBorrowerNumber());
         assertTrue(new Loan().parseData("[]").isEmpty());
 
-        Biblio biblio = new Biblio().parseReportData("[[\"1\",\"2\",\"005 X\",\"B1\",\"A/B\",null,\"Pub\",\"Available\",null]]").get(0);
-        assertEquals("A B", biblio.getTITLE());
+        Biblio biblio = new Biblio().parseReportData("[[\"1\",\"2\",\"005 X\",\"B1\",\"A/B, 2nd ed.\",null,\"Pub\",\"Available\",null]]").get(0);
+        assertEquals("A B, 2nd ed.", biblio.getTITLE());
+        assertEquals("Available", biblio.getSTATUS());
         assertEquals("", biblio.getAUTHOR());
         assertTrue(biblio.getISBN().isEmpty());
+    }
+
+    @Test
+    public void hoursAndMinutesGiveSeconds() {
+        assertEquals(3720, UtilMethods.getSec("1:02"));
     }
 
     @Test
@@ -70,7 +79,7 @@ public class ParserRulesTest {
         String rows = "[[\"2026-01-01 10:00:00\",\"B1\",\"T\",\"A\",\"S\",\"F\",\"C1\",\"%s\"],"
                 + "[\"2026-01-01 10:00:00\",\"B2\",\"T\",\"A\",\"S\",\"F\",\"C2\",\"%s\"],"
                 + "[\"2026-01-01 10:00:00\",\"B3\",\"T\",\"A\",\"S\",\"F\",\"C3\",\"%s\"],"
-                + "[\"2026-01-01 10:00:00\",\"B4\",\"T\",\"A\",\"null\",\"F\",\"C4\"]]";
+                + "[\"2026-01-01 10:00:00\",\"B4\",\"T, Part 2\",\"A\",\"null\",\"F\",\"C4\"]]";
         List<CheckedOutItem> items = new CheckedOutItem().parseData(
                 String.format(rows, HomeTest.inDays(-2), HomeTest.inDays(0), HomeTest.inDays(3)));
         assertEquals("Overdue 2 days", items.get(0).getDaysRemaining());
@@ -78,5 +87,6 @@ public class ParserRulesTest {
         assertEquals("Due After 3 days", items.get(2).getDaysRemaining());
         assertEquals("Due Date Not Found", items.get(3).getDaysRemaining());
         assertEquals("F", items.get(3).getFullName());
+        assertEquals("T, Part 2|C4", items.get(3).getTitle() + "|" + items.get(3).getCardnumber());
     }
 }

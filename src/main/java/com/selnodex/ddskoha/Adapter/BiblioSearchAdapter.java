@@ -76,10 +76,12 @@ public class BiblioSearchAdapter extends RecyclerView.Adapter<BiblioSearchAdapte
             holder.status.setText(dataList.get(position).getSTATUS());
             holder.author.setText(dataList.get(position).getAUTHOR().trim());
             holder.barcode.setText("Acc # " + dataList.get(position).getBARCOD().trim());
-            // Only the first ISBN is shown; with an empty list the ISBN view keeps its previous
-            // text.
+            // Only the first ISBN is shown; with an empty list the ISBN view is cleared, so a
+            // recycled row does not keep the previous item's ISBN.
             if (dataList.get(position).getISBN().size() > 0) {
                 holder.isbn.setText("ISBN : " + dataList.get(position).getISBN().get(0).trim());
+            } else {
+                holder.isbn.setText("");
             }
             holder.call.setText("Call No : " + dataList.get(position).getITEM_CALL_NUMBER().trim());
             // With no patron the hold link is hidden, and INVISIBLE keeps its layout space.

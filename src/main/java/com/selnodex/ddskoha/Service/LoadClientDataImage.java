@@ -21,6 +21,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * For each client in Common.CLIENTS, downloads its logo into the local Client table unless a
  * matching row exists, then stops itself.
@@ -39,9 +41,10 @@ public class LoadClientDataImage extends Service {
 
     /**
      * Counts each client once, when its row already exists, its download succeeds or fails, or
-     * storage is null; the worker waits until it equals Common.CLIENTS.size().
+     * storage is null, or its check throws; the worker waits until it equals
+     * Common.CLIENTS.size(). Counted from both the worker and the main thread, hence atomic.
      */
-    volatile int totalDataProccessed = 0;
+    final AtomicInteger totalDataProccessed = new AtomicInteger();
 
     @Override
     public void onCreate() {
@@ -93,19 +96,20 @@ public class LoadClientDataImage extends Service {
         @Override
         public void run() {
             synchronized (this){
-                try {
-                    for(Client user : Common.CLIENTS){
+                for(Client user : Common.CLIENTS){
+                    try {
                         if(!ExistClientData(user.getClient_id(), user.getLogo_name())){
                             downloadClientDataInMemory(imageReference,user.getClient_id(), user.getLogo_name());
                         }else{
-                            totalDataProccessed = totalDataProccessed + 1;
+                            totalDataProccessed.incrementAndGet();
                         }
+                    }catch (Exception e){
+                        e.printStackTrace();
+                        totalDataProccessed.incrementAndGet();
                     }
-                }catch (Exception e){
-                    e.printStackTrace();
                 }
                 // Wait until every client has been handled before stopping the service
-                while (totalDataProccessed < Common.CLIENTS.size()){
+                while (totalDataProccessed.get() < Common.CLIENTS.size()){
 
                 }
                 stopSelf(service_id);
@@ -133,9 +137,11 @@ public class LoadClientDataImage extends Service {
                     logo_name.replace("-", "").replace(",", "")});
 
             if(cursor.getCount() == 0 ){
+                cursor.close();
                 db.close();
                 return false;
             }else {
+                cursor.close();
                 return true;
             }
         }
@@ -163,21 +169,21 @@ public class LoadClientDataImage extends Service {
 
                             db.SaveClientData(data);
 
-                            totalDataProccessed++;
+                            totalDataProccessed.incrementAndGet();
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            // The message shows the ID from its fourth character on; an ID shorter
-                            // than three characters makes substring throw.
-                            Toast.makeText(context, e.getMessage()+fixForUni.substring(3), 0, 3).show();
+                            // The message shows the ID from its fourth character on; a shorter ID
+                            // adds nothing.
+                            Toast.makeText(context, e.getMessage()+fixForUni.substring(Math.min(3, fixForUni.length())), 0, 3).show();
                             // Failures still count, so the wait loop can finish.
-                            totalDataProccessed++;
+                            totalDataProccessed.incrementAndGet();
                         }
                     });
         }else{
-            totalDataProccessed++;
+            totalDataProccessed.incrementAndGet();
         }
 
     }

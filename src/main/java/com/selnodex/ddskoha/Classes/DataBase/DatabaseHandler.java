@@ -59,7 +59,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(DBContract.ClientData.Column.LogoName, clientData.getLogoName());
         values.put(DBContract.ClientData.Column.Logo, clientData.getLogo());
         try {
-            db.insert(DBContract.ClientData.TABLE_NAME, null, values);
+            db.insertOrThrow(DBContract.ClientData.TABLE_NAME, null, values);
             db.close(); // Closing database connection
             return true;
         } catch (Exception ex) {
@@ -79,6 +79,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 new String[]{IdClient.replace("-", "").replace(",", "")});
         if (cursor.getCount() == 0) {
             Toast.makeText(context, "No Data Found!", Toast.LENGTH_SHORT, 2).show();
+            cursor.close();
             db.close();
             return clientData;
         }
@@ -86,13 +87,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 clientData.setID(cursor.getString(cursor.getColumnIndex(DBContract.ClientData.Column.ID)));
                 clientData.setLogo(cursor.getBlob(cursor.getColumnIndex(DBContract.ClientData.Column.Logo)));
+                clientData.setLogoName(cursor.getString(cursor.getColumnIndex(DBContract.ClientData.Column.LogoName)));
             }
+            cursor.close();
             db.close(); // Closing database connection
 
             return clientData;
 
         } catch (Exception ex) {
             Toast.makeText(context, "Client Read Failed!", Toast.LENGTH_SHORT, 3).show();
+            cursor.close();
             db.close();
             return clientData;
         }
@@ -109,10 +113,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 new String[]{IdClient.replace("-", "").replace(",", "")});
         if (cursor.getCount() == 0) {
             Toast.makeText(context, "No Data Found!", Toast.LENGTH_SHORT, 2).show();
+            cursor.close();
             db.close();
             return false;
         }
-
+        cursor.close();
+        db.close();
         return true;
 
     }

@@ -1,6 +1,7 @@
 package com.selnodex.ddskoha.Classes.Models;
 
 import com.selnodex.ddskoha.Classes.Utils.XmlParser;
+import com.selnodex.ddskoha.Classes.Values.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -289,7 +290,7 @@ public class Biblio {
 
         for (String biblioLine : biblios) {
             Biblio biblio = new Biblio();
-            String[] biblioItem = biblioLine.split(",");
+            String[] biblioItem = biblioLine.split(Constants.REPORT_FIELD_SEPARATOR);
 
             biblio.setITEM_NUMBER(biblioItem[0].replace("\"", "").trim());
             biblio.setBIBLIO_NUMBER(biblioItem[1].replace("\"", "").trim());

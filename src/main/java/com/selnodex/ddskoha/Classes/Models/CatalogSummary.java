@@ -1,5 +1,7 @@
 package com.selnodex.ddskoha.Classes.Models;
 
+import com.selnodex.ddskoha.Classes.Values.Constants;
+
 import java.util.ArrayList;
 
 public class CatalogSummary {
@@ -24,8 +26,8 @@ public class CatalogSummary {
 
     /**
      * Expects [["Books","12"],...]: strips two characters at each end, splits rows on "],[" and
-     * fields on commas, giving category Books and total 12. Input under four characters, such as
-     * "[]", gives an empty list.
+     * fields on commas outside quotes, giving category Books and total 12. Input under four
+     * characters, such as "[]", gives an empty list.
      */
     public ArrayList<CatalogSummary> parseData (String reportValue){
         ArrayList<CatalogSummary> summaries = new ArrayList<CatalogSummary>();
@@ -36,7 +38,7 @@ public class CatalogSummary {
 
         for (String row : rows) {
             CatalogSummary item = new CatalogSummary();
-            String[] mf = row.split(",");
+            String[] mf = row.split(Constants.REPORT_FIELD_SEPARATOR);
             item.setCategory(mf[0].replace("\"", "").trim());
             item.setTotal(mf[1].replace("\"", "").trim());
             summaries.add(item);

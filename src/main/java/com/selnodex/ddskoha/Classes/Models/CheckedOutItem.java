@@ -104,9 +104,9 @@ public class CheckedOutItem {
     }
 
     /**
-     * Uses the same row layout as CatalogSummary.parseData. Values must contain no commas, and
-     * each row needs at least seven fields or indexing throws. An optional eighth field is the due
-     * date. Returns new items and leaves the receiver unchanged.
+     * Uses the same row layout as CatalogSummary.parseData. Commas split fields only outside
+     * quoted values, and each row needs at least seven fields or indexing throws. An optional
+     * eighth field is the due date. Returns new items and leaves the receiver unchanged.
      */
     public ArrayList<CheckedOutItem> parseData(String reportValue) {
         ArrayList<CheckedOutItem> items = new ArrayList<CheckedOutItem>();
@@ -117,7 +117,7 @@ public class CheckedOutItem {
 
         for (String row : rows) {
             CheckedOutItem item = new CheckedOutItem();
-            String[] mf = row.split(",");
+            String[] mf = row.split(Constants.REPORT_FIELD_SEPARATOR);
             // issuedate, barcode, title, author, surname, firstname, cardnumber
             item.setIssuedate(mf[0].replace("\"", "").trim());
             item.setBarcode(mf[1].replace("\"", "").trim());

@@ -241,6 +241,7 @@ public class Client {
             client.setRenew_sup_lib(((HashMap<String, Object>) printerMap).get(CLIENT_RENEW_SUP_LIB).toString());
             client.setLogo_name(((HashMap<String, Object>) printerMap).get(CLIENT_LOGO_NAME).toString());
             client.setApp_version(((HashMap<String, Object>) printerMap).get(CLIENT_APP_VERSION).toString());
+            client.setApp_url(((HashMap<String, Object>) printerMap).get(CLIENT_APP_URL).toString());
             allClients.add(client);
         }
         return allClients;

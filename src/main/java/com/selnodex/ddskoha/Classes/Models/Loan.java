@@ -1,6 +1,7 @@
 package com.selnodex.ddskoha.Classes.Models;
 
 import com.selnodex.ddskoha.Classes.Utils.XmlParser;
+import com.selnodex.ddskoha.Classes.Values.Constants;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -127,7 +128,7 @@ public class Loan {
 
         for (String row : rows) {
             Loan loan = new Loan();
-            String[] mf = row.split(",");
+            String[] mf = row.split(Constants.REPORT_FIELD_SEPARATOR);
             loan.setTitle(mf[0].replace("\"", "").trim());
             loan.setAuthor(mf[1].replace("\"", "").trim());
             loan.setIssuedate(mf[2].replace("\"", "").trim());

@@ -14,13 +14,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selnodex.ddskoha.Classes.Values.Common;
 import com.selnodex.ddskoha.Classes.Values.Constants;
 import com.selnodex.ddskoha.Classes.singleton.VolleySingleton;
@@ -99,9 +97,8 @@ public class UtilMethods
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
-							// Errors are only logged here; the callback is never invoked on
-							// failure.
 							Log.e("Error", "Error: " + flag + "  Response : " + error.getMessage());
+							callBack.invoke("", flag,"fail");
 							if (mProcessDialog != null && mProcessDialog.isShowing()) {
 								mProcessDialog.dismiss();
 							}
@@ -165,10 +162,9 @@ public class UtilMethods
 
 			};
 
-			RequestQueue queue = Volley.newRequestQueue(context);
 			// One retry; with multiplier 1 the second attempt waits 2 × timeOut.
 			jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(timeOut, 1, 1));
-			queue.add(jsonObjReq);
+			VolleySingleton.getInstance(context).addToRequestQueue(jsonObjReq);
 		} catch (Exception e) {
 			Log.e("Exception", "" + e);
 		}
@@ -221,6 +217,7 @@ public class UtilMethods
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("Error", "Error: " + error);
+							callBack.invoke("", flag,"fail");
 							if (mProcessDialog != null && mProcessDialog.isShowing()) {
 								mProcessDialog.dismiss();
 							}
@@ -414,8 +411,8 @@ public class UtilMethods
 		try 
 		{
 			d=date.split(":");
-			c1=Integer.parseInt(d[0])==24?0:Integer.parseInt(d[0])*60;
-			c2=Integer.parseInt(d[0])==0?0:Integer.parseInt(d[0])*60;
+			c1=Integer.parseInt(d[0])==24?0:Integer.parseInt(d[0])*3600;
+			c2=Integer.parseInt(d[1])==0?0:Integer.parseInt(d[1])*60;
 
 			sec=c1+c2;
 		} 
@@ -494,8 +491,8 @@ public class UtilMethods
 	{
 		try {
 			if(time==null||time.isEmpty()) return"";
-			// hh is 12-hour with no AM/PM marker, so 13:05:00 becomes "01:05:00".
-			return new SimpleDateFormat("hh:mm:ss").format(Constants.databaseFormat.parse(time));
+			// hh is 12-hour with an AM/PM marker, so 13:05:00 becomes "01:05:00 PM".
+			return new SimpleDateFormat("hh:mm:ss a").format(Constants.databaseFormat.parse(time));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

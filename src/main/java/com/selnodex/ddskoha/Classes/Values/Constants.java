@@ -32,6 +32,9 @@ public class Constants {
 
     public static final String PLAY_STORE = "https://play.google.com/store/apps/details?id=";
 
+    /** Splits a report row on the commas outside quoted values, so a title may hold commas. */
+    public static final String REPORT_FIELD_SEPARATOR = ",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)";
+
 
     public static SimpleDateFormat databaseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

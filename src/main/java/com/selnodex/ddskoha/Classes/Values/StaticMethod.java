@@ -130,6 +130,7 @@ public class StaticMethod {
             date1 = simpleDateFormat.parse(dob);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd-MMM-yyyy");
         String dob1 = simpleDateFormat2.format(date1);
@@ -182,9 +183,9 @@ public class StaticMethod {
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            FileOutputStream fo = context.openFileOutput(filename, Context.MODE_PRIVATE);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
+                fo.write(bytes.toByteArray());
+            }
 
         } catch (Exception e) {
             filename = null;
