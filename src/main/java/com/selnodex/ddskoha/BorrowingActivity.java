@@ -63,14 +63,14 @@ public class BorrowingActivity extends AppCompatActivity implements View.OnClick
         // exactly, while this check ignores case.
         title = getIntent().getStringExtra("BORROW_ACTION");
         if (title.equalsIgnoreCase("Reserved Books")) {
-            Common.IS_RERERVE_ACTION = true;
+            Common.IS_RESERVE_ACTION = true;
             showProgress();
             // Cleared before the request, so the first filterLoans pass shows nothing until the
             // ReserveItem callback fills the list.
             Common.Reserve_List.clear();
             new UtilMethods(getApplicationContext()).getString(Common.GET_RESERVE_ITEM_LIST_URL, BorrowingActivity.this, "ReserveItem", false, 10000);
         } else {
-            Common.IS_RERERVE_ACTION = false;
+            Common.IS_RESERVE_ACTION = false;
         }
         txt_title = findViewById(R.id.txt_title);
         txt_title.setText(title);
@@ -193,7 +193,7 @@ public class BorrowingActivity extends AppCompatActivity implements View.OnClick
         showProgress();
         // The {0} placeholder takes the logged-in patron ID. The reply returns to invoke under the
         // GetPatronInfo keyword.
-        String url = Common.GET_PATRON_URL.replace("{0}", Common.LoggedInPartonID);
+        String url = Common.GET_PATRON_URL.replace("{0}", Common.LoggedInPatronID);
         new UtilMethods(getApplicationContext()).getString(url, BorrowingActivity.this, "GetPatronInfo", false, 10000);
     }
 

@@ -122,7 +122,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                 recyclerView.setAdapter(adapter);
                 hideProgress();
             } else {
-                Seacrch();
+                Search();
             }
         } else if (v.getId() == R.id.back_button) {
             finish();
@@ -195,7 +195,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         // after it failed to load.
         if (txt_search.isEnabled()) {
             autoSpeak();
-            Seacrch();
+            Search();
         }
     }
 
@@ -219,7 +219,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
     }
 
 
-    void Seacrch() {
+    void Search() {
         Common.hideKeyboard(CheckOutActivity.this);
         // The keyword is trimmed, and card numbers are trimmed before matching.
         String key_word_text = key_word.getText().toString().trim();
@@ -227,11 +227,11 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         showProgress();
         // Match on card number or full name
         for (CheckedOutItem temp : Common.CHECKED_OUT_ITEM_LIST) {
-            String full_anme = temp.getFirstname() + " " + temp.getSurname();
+            String full_name = temp.getFirstname() + " " + temp.getSurname();
             // Matching is a case-insensitive substring test. "ali" finds card "ALI01" and name
             // "Ali Khan". Because the full name joins first name and surname with one space, "ali
             // khan" matches across both. A null name part joins as the text "null".
-            if (temp.getCardnumber().toLowerCase().trim().contains(key_word_text.toLowerCase()) || full_anme.toLowerCase().contains(key_word_text.toLowerCase())) {
+            if (temp.getCardnumber().toLowerCase().trim().contains(key_word_text.toLowerCase()) || full_name.toLowerCase().contains(key_word_text.toLowerCase())) {
                 result_list.add(temp);
             }
         }

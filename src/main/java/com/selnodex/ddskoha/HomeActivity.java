@@ -3,9 +3,9 @@ package com.selnodex.ddskoha;
 import static com.selnodex.ddskoha.Classes.Values.Common.CATALOG_SUMMARY_LIST;
 import static com.selnodex.ddskoha.Classes.Values.Common.CLIENT;
 import static com.selnodex.ddskoha.Classes.Values.Common.ERROR;
-import static com.selnodex.ddskoha.Classes.Values.Common.ERROR_MASSEGE;
+import static com.selnodex.ddskoha.Classes.Values.Common.ERROR_MESSAGE;
 import static com.selnodex.ddskoha.Classes.Values.Common.GET_RESERVE_ITEM_LIST_URL;
-import static com.selnodex.ddskoha.Classes.Values.Common.LoggedInPartonID;
+import static com.selnodex.ddskoha.Classes.Values.Common.LoggedInPatronID;
 import static com.selnodex.ddskoha.Classes.Values.Common.Loan_List;
 import static com.selnodex.ddskoha.Classes.Values.Common.PATRON;
 import static com.selnodex.ddskoha.Classes.Values.Common.REFRESH_HOME;
@@ -197,7 +197,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             showProgress();
 
             // Fills the "{0}" slot of the URL with the logged-in patron id.
-            final String GET_PATRON_URL = Common.GET_PATRON_URL.replace("{0}", LoggedInPartonID);
+            final String GET_PATRON_URL = Common.GET_PATRON_URL.replace("{0}", LoggedInPatronID);
             // The request id must match the "GetPatronInfo" branch in invoke.
             new UtilMethods(getApplicationContext()).getString(GET_PATRON_URL, this, "GetPatronInfo", false, 10000);
         } else if (view.getId() == R.id.exit_textview) {
@@ -259,7 +259,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 view_my_reservations_textview.setClickable(true);
             new KAlertDialog(this, 1)
                     .setTitleText("Oops!")
-                    .setContentText(ERROR + ERROR_MASSEGE)
+                    .setContentText(ERROR + ERROR_MESSAGE)
                     .show();
         }
     }

@@ -73,26 +73,26 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     View opac_button;
     private ProgressBar progressBar;
     ArrayAdapter<String> spAdapter;
-    HashMap<String, String> KohaSevers;
+    HashMap<String, String> KohaServers;
     CheckBox checkbox_remember;
     MySharedPreference preference;
     LinearLayout msg_layout,finger_layout;
     TextView tv_hint;
     private Context context;
     private String KEY_NAME = "AndroidKey";
-    String LAST_LOGIN_UNIVERTSITY = null;
+    String LAST_LOGIN_UNIVERSITY = null;
     private Cipher cipher;
     private KeyStore keyStore;
     private KeyguardManager keyguardManager;
     private FingerprintManager fingerprintManager;
-    private String showRemberDialog="1";
+    private String showRememberDialog="1";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         StaticMethod.setAppContext(getApplicationContext());
-        if(!StaticMethod.servicRunning("com.selnodex.ddskoha.Service.LoadClientDataImage")) {
+        if(!StaticMethod.serviceRunning("com.selnodex.ddskoha.Service.LoadClientDataImage")) {
             startService(new Intent(this, LoadClientDataImage.class));
         }
         db = new DatabaseHandler(getApplicationContext());
@@ -174,16 +174,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         finger_layout=(LinearLayout)findViewById(R.id.finger_layout);
         context=this;
         preference = Common.getPreferences(this);
-        showRemberDialog = preference.getShowRemberDialog();
+        showRememberDialog = preference.getShowRememberDialog();
         txtName = (TextView) findViewById(R.id.Name);
         tv_hint = (TextView) findViewById(R.id.tv_hint);
         tv_hint.setOnClickListener(this);
         spLayout = (RelativeLayout) findViewById(R.id.spLayout);
-        KohaSevers = Common.getKohaServer();
+        KohaServers = Common.getKohaServer();
         preference = Common.getPreferences(this);
         Logo = findViewById(R.id.Logo);
         water_mark=findViewById(R.id.water_mark);
-        LAST_LOGIN_UNIVERTSITY = preference.getLastLoginUniversity();
+        LAST_LOGIN_UNIVERSITY = preference.getLastLoginUniversity();
         focuse = (LinearLayout) findViewById(R.id.focuse);
         opac_button=findViewById(R.id.opac);
         opac_button.setOnClickListener(this);
@@ -248,8 +248,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     void loadOrganizations() {
         List<String> list = new ArrayList<String>();
-        if (KohaSevers != null) {
-            list.addAll(KohaSevers.keySet());
+        if (KohaServers != null) {
+            list.addAll(KohaServers.keySet());
         }
 
         Collections.sort(list, (r1, r2) -> r1.compareToIgnoreCase(r2));
@@ -281,8 +281,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         spAdapter.setDropDownViewResource(R.layout.spinner_drop_down);
         spOrganizations.setAdapter(spAdapter);
-        if (LAST_LOGIN_UNIVERTSITY != null) {
-            spOrganizations.setSelection(list.indexOf(LAST_LOGIN_UNIVERTSITY));
+        if (LAST_LOGIN_UNIVERSITY != null) {
+            spOrganizations.setSelection(list.indexOf(LAST_LOGIN_UNIVERSITY));
         }
     }
 
@@ -368,12 +368,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .showCancelButton(true)
                         .setCancelClickListener(null)
                         .setConfirmClickListener(clickedInfo -> {
-                            String usernamee = txtLoginID.getText().toString();
-                            String passwordd = txtPassword.getText().toString();
-                            String urll = Common.PATRON_LOGIN_URL.replace("{0}", Uri.encode(usernamee));
-                            urll = urll.replace("{1}", Uri.encode(passwordd));
+                            String loginId = txtLoginID.getText().toString();
+                            String loginPassword = txtPassword.getText().toString();
+                            String loginUrl = Common.PATRON_LOGIN_URL.replace("{0}", Uri.encode(loginId));
+                            loginUrl = loginUrl.replace("{1}", Uri.encode(loginPassword));
                             showProgress();
-                            new UtilMethods(getApplicationContext()).getString(urll, this, "GetPatron", false, 5000);
+                            new UtilMethods(getApplicationContext()).getString(loginUrl, this, "GetPatron", false, 5000);
                             dialog.cancel();
                         }).show();
 
@@ -395,8 +395,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 ArrayList<String> idCodeList = ParseResponse(response);
                 if (idCodeList != null) {
                     if (idCodeList.size() >= 1) {
-                        Common.LoggedInPartonID = idCodeList.get(0);
-                        String UrlGetPatron = Common.GET_PATRON_URL.replace("{0}", Common.LoggedInPartonID);
+                        Common.LoggedInPatronID = idCodeList.get(0);
+                        String UrlGetPatron = Common.GET_PATRON_URL.replace("{0}", Common.LoggedInPatronID);
                         new UtilMethods(getApplicationContext()).getString(UrlGetPatron, this, "GetPatronInfo", false, 10000);
                     } else {
                         hideProgress();
@@ -414,7 +414,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 if(Common.CLIENT.getReserve_data_report_id().equalsIgnoreCase("0")){
-                    if(checkRemember()) showRemberDialog();
+                    if(checkRemember()) showRememberDialog();
                     else startActivity(new Intent(this, HomeActivity.class));
                 }else {
                     new UtilMethods(getApplicationContext()).getString(Common.GET_RESERVE_ITEM_LIST_URL, this, "ReserveItem", false, 10000);
@@ -423,14 +423,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Common.Reserve_List = new Loan().parseData(response);
                 if(checkRemember())
                 {
-                    showRemberDialog();
+                    showRememberDialog();
 
                 } else{
                     startActivity(new Intent(this, HomeActivity.class));
                 }
             }
         } else {
-            showError("Error Found:\n"+Common.ERROR+Common.ERROR_MASSEGE);
+            showError("Error Found:\n"+Common.ERROR+Common.ERROR_MESSAGE);
         }
     }
     private boolean checkRemember() {
@@ -446,7 +446,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         hideProgress();
     }
 
-    public void showRemberDialog() {
+    public void showRememberDialog() {
         Remember();
         hideProgress();
     }
@@ -519,8 +519,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void check()
     {
-        if (LAST_LOGIN_UNIVERTSITY != null) {
-            ClientData clientData = db.getClientData(new Client().getClient(LAST_LOGIN_UNIVERTSITY).getClient_id());
+        if (LAST_LOGIN_UNIVERSITY != null) {
+            ClientData clientData = db.getClientData(new Client().getClient(LAST_LOGIN_UNIVERSITY).getClient_id());
             if (clientData.getLogo() != null) {
                 Bitmap bm = BitmapFactory.decodeByteArray(clientData.getLogo(), 0, clientData.getLogo().length);
                 water_mark.setImageBitmap(bm);

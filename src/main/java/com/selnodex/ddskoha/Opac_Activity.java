@@ -156,7 +156,7 @@ public class Opac_Activity extends AppCompatActivity implements View.OnClickList
                         // txt_search becomes unclickable after a failed download in invoke, so the
                         // error is shown instead of searching.
                         if (txt_search.isClickable()) Search();
-                        else showDialog("Error Found:\n" + Common.ERROR + Common.ERROR_MASSEGE);
+                        else showDialog("Error Found:\n" + Common.ERROR + Common.ERROR_MESSAGE);
 
                     }
 
@@ -300,7 +300,7 @@ public class Opac_Activity extends AppCompatActivity implements View.OnClickList
                 break;
             case "Accession No":
                 for (Biblio biblio : Common.BIBLIO_LIST) {
-                    if (biblio.getBARCOD().toLowerCase().contains(KeyWord.toLowerCase())) {
+                    if (biblio.getBARCODE().toLowerCase().contains(KeyWord.toLowerCase())) {
                         biblioList.add(biblio);
                     }
                 }
@@ -409,7 +409,7 @@ public class Opac_Activity extends AppCompatActivity implements View.OnClickList
                 txt_search.setClickable(false);
             Common.BIBLIO_LIST = new ArrayList<>();
             if (isActiveActivity)
-                showDialog(Common.ERROR + Common.ERROR_MASSEGE);
+                showDialog(Common.ERROR + Common.ERROR_MESSAGE);
         }
     }
 

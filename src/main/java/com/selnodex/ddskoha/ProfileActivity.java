@@ -32,12 +32,12 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        // Init must run first, because check and IniText write into the views it looks up. db must
+        // Init must run first, because check and InitText write into the views it looks up. db must
         // exist before check.
         Init();
         db = new DatabaseHandler(getApplicationContext());
         check();
-        IniText();
+        InitText();
 
     }
 
@@ -84,7 +84,7 @@ public class ProfileActivity extends AppCompatActivity {
     /**
      * Add Patron information to the views
      */
-    void IniText(){
+    void InitText(){
         // The name is built as first name, space, surname; "Jane" and "Doe" give "Jane Doe".
         String FullName = Common.PATRON.getFirstname()+" "+Common.PATRON.getSurname();
         name_textview.setText(FullName);

@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Login opens only after both the 5 second delay and the client read have finished. The
         // finally block runs this even if sleep is interrupted.
-        Thread splashthred = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         };
-        splashthred.start();
+        splashThread.start();
 
 
         // Asks at startup for the microphone permission used by voice search, with request code 1.
@@ -165,11 +165,11 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void downloadClientDataInMemory(StorageReference imageReference, final String fixForUni) {
         if (imageReference != null) {
-            final StorageReference rivers = imageReference.child(fixForUni + "/Logo.png");
+            final StorageReference logoReference = imageReference.child(fixForUni + "/Logo.png");
             // 1024 * 1024 = 1,048,576 bytes. A larger file makes getBytes fail and ends in
             // onFailure.
             final long ONE_MEGABYTE = 1024 * 1024;
-            rivers.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+            logoReference.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                 @Override
                 public void onSuccess(byte[] bytes) {
                     ClientData clientData = new ClientData();

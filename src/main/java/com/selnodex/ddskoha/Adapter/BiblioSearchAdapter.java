@@ -75,7 +75,7 @@ public class BiblioSearchAdapter extends RecyclerView.Adapter<BiblioSearchAdapte
             }
             holder.status.setText(dataList.get(position).getSTATUS());
             holder.author.setText(dataList.get(position).getAUTHOR().trim());
-            holder.barcode.setText("Acc # " + dataList.get(position).getBARCOD().trim());
+            holder.barcode.setText("Acc # " + dataList.get(position).getBARCODE().trim());
             // Only the first ISBN is shown; with an empty list the ISBN view is cleared, so a
             // recycled row does not keep the previous item's ISBN.
             if (dataList.get(position).getISBN().size() > 0) {
@@ -99,11 +99,11 @@ public class BiblioSearchAdapter extends RecyclerView.Adapter<BiblioSearchAdapte
                             .setConfirmText("Yes")
                             .showCancelButton(true)
                             .setCancelClickListener(null)
-                            .setConfirmClickListener(sweetAlertDialog -> {
+                            .setConfirmClickListener(kDialog -> {
                                 // Placeholders: {0} patron id, {1} biblio number, {2} item number.
                                 // String.replace substitutes every occurrence of each.
                                 String url = Common.HOLD_BY_ITEM_REQUEST_URL;
-                                url = url.replace("{0}", Common.LoggedInPartonID);
+                                url = url.replace("{0}", Common.LoggedInPatronID);
                                 url = url.replace("{1}", dataList.get(position).getBIBLIO_NUMBER());
                                 url = url.replace("{2}", dataList.get(position).getITEM_NUMBER());
                                 activity.showProgress();
@@ -143,7 +143,7 @@ public class BiblioSearchAdapter extends RecyclerView.Adapter<BiblioSearchAdapte
         } else {
             // Any non-success type shows the generic error, whatever the tag. showDialog also
             // hides the progress indicator.
-            showDialog(false, Common.ERROR + Common.ERROR_MASSEGE);
+            showDialog(false, Common.ERROR + Common.ERROR_MESSAGE);
         }
     }
 

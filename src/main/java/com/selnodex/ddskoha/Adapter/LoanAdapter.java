@@ -21,7 +21,7 @@ import com.selnodex.ddskoha.R;
 import java.util.ArrayList;
 
 /**
- * Serves both reserve and borrow lists, chosen by Common.IS_RERERVE_ACTION, and receives the renew
+ * Serves both reserve and borrow lists, chosen by Common.IS_RESERVE_ACTION, and receives the renew
  * response.
  */
 public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.LoanViewHolder> implements ResponseCallBack {
@@ -56,7 +56,7 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.LoanViewHolder
             // In reserve mode the renew, due-date and days-remaining views are never looked up and
             // stay null. onBindViewHolder tests the same flag before using them, so the flag must
             // not change between creating and binding holders.
-            if (!Common.IS_RERERVE_ACTION) {
+            if (!Common.IS_RESERVE_ACTION) {
                 renew = view.findViewById(R.id.renew);
                 tv_due_date = view.findViewById(R.id.due_date);
                 // Underlined bold label rendered from HTML.
@@ -69,7 +69,7 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.LoanViewHolder
     @Override
     public LoanAdapter.LoanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (Common.IS_RERERVE_ACTION) {
+        if (Common.IS_RESERVE_ACTION) {
             view = inflater.inflate(R.layout.reserve_view_loan, parent, false);
         } else {
             view = inflater.inflate(R.layout.borrow_view_loan, parent, false);
@@ -84,7 +84,7 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.LoanViewHolder
             holder.tv_author.setText(dataList.get(position).getAuthor());
             holder.tv_issue_date.setText(dataList.get(position).getIssuedate());
             holder.tv_call_no.setText(dataList.get(position).getBarcode());
-            if (!Common.IS_RERERVE_ACTION) {
+            if (!Common.IS_RESERVE_ACTION) {
                 holder.days_remaining_textview.setText(dataList.get(position).getDaysRemaining());
                 holder.tv_due_date.setText(dataList.get(position).getDate_due());
                 // INVISIBLE rather than GONE keeps the row layout the same with or without the
@@ -108,9 +108,9 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.LoanViewHolder
                                 .setConfirmText("Yes")
                                 .showCancelButton(true)
                                 .setCancelClickListener(null)
-                                .setConfirmClickListener(sweetAlertDialog -> {
+                                .setConfirmClickListener(kDialog -> {
                                     String url = Common.RENEW_ITEM_REQUEST_URL;
-                                    url = url.replace("{0}", Common.LoggedInPartonID);
+                                    url = url.replace("{0}", Common.LoggedInPatronID);
                                     // An empty item number becomes "-1" before substitution. This
                                     // changes the Loan object itself, so later messages show "-1".
                                     if(loan.getItemnumber().equalsIgnoreCase("")){
@@ -147,7 +147,7 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.LoanViewHolder
                 // non-empty code is a refusal. Otherwise "1" is success. Anything else gets the
                 // generic message.
                 if (jsonMessage.getRENEW_SUCCESS_Value().equalsIgnoreCase("0")) {
-                    showDialog(false, "Sorry you can not renew this book.\nError: " + jsonMessage.getRENEW_ERROE_Value()+"\nDue Date: "+jsonMessage.getRENEW_DATE_DUE_Value());
+                    showDialog(false, "Sorry you can not renew this book.\nError: " + jsonMessage.getRENEW_ERROR_Value()+"\nDue Date: "+jsonMessage.getRENEW_DATE_DUE_Value());
                 }else if (!jsonMessage.getRENEW_CODE_Value().equalsIgnoreCase("")){
                     showDialog(false, "Sorry you can not renew this book.\nError: " + jsonMessage.getRENEW_CODE_Value());
                 }
@@ -166,7 +166,7 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.LoanViewHolder
             // from the last bind.
             new KAlertDialog(context, 1)
                     .setTitleText("Opps!")
-                    .setContentText(Common.ERROR + Common.ERROR_MASSEGE)
+                    .setContentText(Common.ERROR + Common.ERROR_MESSAGE)
                     .show();
         }
     }

@@ -16,7 +16,7 @@ public class MySharedPreference {
     private static final String REMEMBER_OPTION = "remember";
     public static final String USER_NAME = "UserName";
     public static final String USER_PASSWORD = "Password";
-    private static final String LAST_LOGIN_UNIVERTSITY = "university";
+    private static final String LAST_LOGIN_UNIVERSITY = "university";
     private static final String OTP_CODE= "OTP";
 
 
@@ -44,22 +44,22 @@ public class MySharedPreference {
 
     public void rememberUniversity(String university) {
 
-        editorUniversity.putString(LAST_LOGIN_UNIVERTSITY, university);
+        editorUniversity.putString(LAST_LOGIN_UNIVERSITY, university);
         editorUniversity.commit();
 
     }
     public String getLastLoginUniversity() {
-        return prefUniversity.getString(LAST_LOGIN_UNIVERTSITY, null);
+        return prefUniversity.getString(LAST_LOGIN_UNIVERSITY, null);
 
     }
 
-    public void setShowRemberDialog(String status) {
+    public void setShowRememberDialog(String status) {
 
         editorUniversity.putString(REMEMBER_OPTION, status);
         editorUniversity.commit();
     }
 
-    public String getShowRemberDialog() {
+    public String getShowRememberDialog() {
         return prefUniversity.getString(REMEMBER_OPTION, "1");
     }
     public String removeOTP(){

@@ -44,7 +44,7 @@ public class LoadClientDataImage extends Service {
      * storage is null, or its check throws; the worker waits until it equals
      * Common.CLIENTS.size(). Counted from both the worker and the main thread, hence atomic.
      */
-    final AtomicInteger totalDataProccessed = new AtomicInteger();
+    final AtomicInteger totalDataProcessed = new AtomicInteger();
 
     @Override
     public void onCreate() {
@@ -68,7 +68,7 @@ public class LoadClientDataImage extends Service {
 
         // Work runs off the main thread; passing startId lets stopSelf(startId) end only this
         // start request.
-        new Thread(new ServiceThreat(startId)).start();
+        new Thread(new ServiceThread(startId)).start();
 
         // If the system kills the service, it is recreated.
         return START_STICKY;
@@ -85,31 +85,31 @@ public class LoadClientDataImage extends Service {
 
     }
 
-    final class ServiceThreat implements Runnable {
+    final class ServiceThread implements Runnable {
 
         int service_id;
 
-        ServiceThreat(int service_id){
+        ServiceThread(int service_id){
             this.service_id = service_id;
         }
 
         @Override
         public void run() {
             synchronized (this){
-                for(Client user : Common.CLIENTS){
+                for(Client client : Common.CLIENTS){
                     try {
-                        if(!ExistClientData(user.getClient_id(), user.getLogo_name())){
-                            downloadClientDataInMemory(imageReference,user.getClient_id(), user.getLogo_name());
+                        if(!ExistClientData(client.getClient_id(), client.getLogo_name())){
+                            downloadClientDataInMemory(imageReference,client.getClient_id(), client.getLogo_name());
                         }else{
-                            totalDataProccessed.incrementAndGet();
+                            totalDataProcessed.incrementAndGet();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        totalDataProccessed.incrementAndGet();
+                        totalDataProcessed.incrementAndGet();
                     }
                 }
                 // Wait until every client has been handled before stopping the service
-                while (totalDataProccessed.get() < Common.CLIENTS.size()){
+                while (totalDataProcessed.get() < Common.CLIENTS.size()){
 
                 }
                 stopSelf(service_id);
@@ -169,7 +169,7 @@ public class LoadClientDataImage extends Service {
 
                             db.SaveClientData(data);
 
-                            totalDataProccessed.incrementAndGet();
+                            totalDataProcessed.incrementAndGet();
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
@@ -179,11 +179,11 @@ public class LoadClientDataImage extends Service {
                             // adds nothing.
                             Toast.makeText(context, e.getMessage()+fixForUni.substring(Math.min(3, fixForUni.length())), 0, 3).show();
                             // Failures still count, so the wait loop can finish.
-                            totalDataProccessed.incrementAndGet();
+                            totalDataProcessed.incrementAndGet();
                         }
                     });
         }else{
-            totalDataProccessed.incrementAndGet();
+            totalDataProcessed.incrementAndGet();
         }
 
     }

@@ -24,7 +24,7 @@ public class Biblio {
     String ITEM_NUMBER = "";
     String BIBLIO_NUMBER = "";
     String ITEM_CALL_NUMBER = "";
-    String BARCOD = "";
+    String BARCODE = "";
     String TITLE = "";
     String AUTHOR = "";
     String PUBLISHER = "";
@@ -104,12 +104,12 @@ public class Biblio {
         this.ITEM_CALL_NUMBER = ITEM_CALL_NUMBER;
     }
 
-    public String getBARCOD() {
-        return BARCOD;
+    public String getBARCODE() {
+        return BARCODE;
     }
 
-    public void setBARCOD(String BARCOD) {
-        this.BARCOD = BARCOD;
+    public void setBARCODE(String BARCODE) {
+        this.BARCODE = BARCODE;
     }
 
     public String getTITLE() {
@@ -295,7 +295,7 @@ public class Biblio {
             biblio.setITEM_NUMBER(biblioItem[0].replace("\"", "").trim());
             biblio.setBIBLIO_NUMBER(biblioItem[1].replace("\"", "").trim());
             biblio.setITEM_CALL_NUMBER(biblioItem[2].replace("\"", "").trim());
-            biblio.setBARCOD(biblioItem[3].replace("\"", "").trim());
+            biblio.setBARCODE(biblioItem[3].replace("\"", "").trim());
             biblio.setTITLE(biblioItem[4].replace("\"", "").replace("/", " ").replace("\\", " ").trim());
             if (!biblioItem[5].replace("\"", "").trim().toLowerCase().contains("null"))
                 biblio.setAUTHOR(biblioItem[5].replace("\"", "").trim());
@@ -316,7 +316,7 @@ public class Biblio {
         res += " " + ITEM_NUMBER;
         res += " " + BIBLIO_NUMBER;
         res += " " + ITEM_CALL_NUMBER;
-        res += " " + BARCOD;
+        res += " " + BARCODE;
         res += " " + TITLE;
         res += " " + AUTHOR;
         res += " " + PUBLISHER;

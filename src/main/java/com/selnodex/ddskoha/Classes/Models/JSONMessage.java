@@ -11,11 +11,11 @@ public class JSONMessage {
     String Hold_Item_title_Value = "";
     String Hold_Item_date_Value = "";
     String Hold_Item_location_Value = "";
-    String RENEW_RENNEWALS_Value = "";
+    String RENEW_RENEWALS_Value = "";
     String RENEW_SUCCESS_Value = "";
     String RENEW_DATE_DUE_Value = "";
     String RENEW_CODE_Value= "";
-    String RENEW_ERROE_Value = "";
+    String RENEW_ERROR_Value = "";
     String ISSUE_CODE_Value = "";
     String ISSUE_DATE_DUE_Value = "";
 
@@ -36,12 +36,12 @@ public class JSONMessage {
         this.ISSUE_DATE_DUE_Value = ISSUE_DATE_DUE_Value;
     }
 
-    public String getRENEW_RENNEWALS_Value() {
-        return RENEW_RENNEWALS_Value;
+    public String getRENEW_RENEWALS_Value() {
+        return RENEW_RENEWALS_Value;
     }
 
-    public void setRENEW_RENNEWALS_Value(String RENEW_RENNEWALS_Value) {
-        this.RENEW_RENNEWALS_Value = RENEW_RENNEWALS_Value;
+    public void setRENEW_RENEWALS_Value(String RENEW_RENEWALS_Value) {
+        this.RENEW_RENEWALS_Value = RENEW_RENEWALS_Value;
     }
 
     public String getRENEW_SUCCESS_Value() {
@@ -68,12 +68,12 @@ public class JSONMessage {
         this.RENEW_CODE_Value = RENEW_CODE_Value;
     }
 
-    public String getRENEW_ERROE_Value() {
-        return RENEW_ERROE_Value;
+    public String getRENEW_ERROR_Value() {
+        return RENEW_ERROR_Value;
     }
 
-    public void setRENEW_ERROE_Value(String RENEW_ERROE_Value) {
-        this.RENEW_ERROE_Value = RENEW_ERROE_Value;
+    public void setRENEW_ERROR_Value(String RENEW_ERROR_Value) {
+        this.RENEW_ERROR_Value = RENEW_ERROR_Value;
     }
 
     public String getHold_Item_Code_Value() {
@@ -133,11 +133,11 @@ public class JSONMessage {
     public static final String ISSUE_CODE = "code";
     public static final String ISSUE_DATE_DUE = "date_due";
 
-    public static final String RENEW_RENNEWALS = "renewals";
+    public static final String RENEW_RENEWALS = "renewals";
     public static final String RENEW_SUCCESS = "success";
     public static final String RENEW_DATE_DUE = "date_due";
     public static final String RENEW_CODE = "code";
-    public static final String RENEW_ERROE = "error";
+    public static final String RENEW_ERROR = "error";
 
     /**
      * Returns a new JSONMessage and leaves the receiver unchanged. Only the first element named
@@ -163,8 +163,8 @@ public class JSONMessage {
                 message.setRENEW_SUCCESS_Value(parser.getValue(e, JSONMessage.RENEW_SUCCESS).trim());
                 message.setRENEW_CODE_Value(parser.getValue(e, JSONMessage.RENEW_CODE).trim());
                 message.setRENEW_DATE_DUE_Value(parser.getValue(e, JSONMessage.RENEW_DATE_DUE).trim());
-                message.setRENEW_ERROE_Value(parser.getValue(e, JSONMessage.RENEW_ERROE).trim());
-                message.setRENEW_RENNEWALS_Value(parser.getValue(e, JSONMessage.RENEW_RENNEWALS).trim());
+                message.setRENEW_ERROR_Value(parser.getValue(e, JSONMessage.RENEW_ERROR).trim());
+                message.setRENEW_RENEWALS_Value(parser.getValue(e, JSONMessage.RENEW_RENEWALS).trim());
             }
         }
         return message;

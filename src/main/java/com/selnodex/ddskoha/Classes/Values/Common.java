@@ -33,7 +33,7 @@ public class Common {
     public static String GET_PATRON_ID_BY_NAME_URL;
     public static String GET_PATRON_ID_BY_BORROWERNO_URL;
     public static String HOLD_BY_TITLE_REQUEST_URL;
-    public static boolean IS_RERERVE_ACTION=false;
+    public static boolean IS_RESERVE_ACTION=false;
     public static String HOLD_BY_ITEM_REQUEST_URL;
     public static String RENEW_ITEM_REQUEST_URL;
 
@@ -65,11 +65,11 @@ public class Common {
     public static HashMap<String,String> Ips =null;
 
     public static MySharedPreference sharedPreference;
-    public static String LoggedInPartonID ="";
+    public static String LoggedInPatronID ="";
 
     public static Client CLIENT =null;
     public static String ERROR ="";
-    public static String ERROR_MASSEGE="\nPlease Contact to your Library Management.";
+    public static String ERROR_MESSAGE="\nPlease Contact to your Library Management.";
 
     public static String CURRENT_REQUEST="";
 

@@ -33,8 +33,8 @@ public class StaticMethod {
         return context;
     }
 
-    public static void setAppContext(Context domapContext) {
-        context = domapContext;
+    public static void setAppContext(Context appContext) {
+        context = appContext;
     }
 
     public static ArrayList<String> get_DayTime() {
@@ -123,7 +123,7 @@ public class StaticMethod {
 
 
 
-    public static String formateDate(String dob) {
+    public static String formatDate(String dob) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date1 = null;
         try {
@@ -150,7 +150,7 @@ public class StaticMethod {
     }
 
 
-    public static boolean servicRunning(String serviceName) {
+    public static boolean serviceRunning(String serviceName) {
 
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
