@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.selnodex.ddskoha.Classes.DataBase.DatabaseHandler;
 import com.selnodex.ddskoha.Classes.Values.Common;
+import com.selnodex.ddskoha.Classes.Values.Constants;
 
 /**
  * Lists the configured library names and shows a hard-coded version string. The DatabaseHandler
@@ -58,6 +59,6 @@ public class AboutActivity extends AppCompatActivity {
         }
         universities.setText(lib);
 
-        app_version.setText("1.6.0");
+        app_version.setText(Constants.APP_VERSION);
     }
 }

@@ -102,13 +102,12 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
         speechRecognition.setSpeechRecognitionPermissionListener(this);
         speechRecognition.setSpeechRecognitionListener(this);
 
-        micImageBtn = (ImageView) findViewById(R.id.mic_imagbutton);
+        micImageBtn = findViewById(R.id.mic_imagbutton);
         micImageBtn.setOnClickListener(this);
 
-        rippleBackground = (RippleBackground) findViewById(R.id.contentopac);
+        rippleBackground = findViewById(R.id.contentopac);
 
 
-        Locale.getAvailableLocales();
     }
 
     @Override
@@ -257,7 +256,7 @@ public class CheckOutActivity extends AppCompatActivity implements View.OnClickL
                 if (status == TextToSpeech.SUCCESS) {
                     int result = textToSpeech.setLanguage(Locale.US);
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                        android.widget.Toast.makeText(getApplicationContext(), "This language is not supported!", 0).show();
+                        android.widget.Toast.makeText(getApplicationContext(), "This language is not supported!", Toast.LENGTH_SHORT).show();
                     } else {
                         // 1.0 is the normal pitch and rate, so this voice is lower and a little
                         // slower.

@@ -15,7 +15,6 @@ import static com.selnodex.ddskoha.Classes.Values.Common.getDueToday;
 import static com.selnodex.ddskoha.Classes.Values.Common.getMyBorrowings;
 import static com.selnodex.ddskoha.Classes.Values.Common.getOverDue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -179,14 +178,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(intent);
         } else if (view.getId() == R.id.view_my_reservations_textview) {
             showProgress();
-            final String REQUEST_URL = GET_RESERVE_ITEM_LIST_URL;
 
             // showProgress does not touch this link, so it is made unclickable to stop a second
             // request while one is pending; invoke makes it clickable again on a reservation
             // success or on any failure.
             view.setClickable(false);
             // The request id must match the "ReserveItem" branch in invoke.
-            new UtilMethods(getApplicationContext()).getString(REQUEST_URL, this, "ReserveItem", false, 10000);
+            new UtilMethods(getApplicationContext()).getString(GET_RESERVE_ITEM_LIST_URL, this, "ReserveItem", false, 10000);
         } else if (view.getId() == R.id.search_button) {
             startActivity(new Intent(HomeActivity.this, Opac_Activity.class));
         } else if (view.getId() == R.id.profile_textview) {
@@ -214,7 +212,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 .showCancelButton(true)
                 .setCancelClickListener(null)
                 .setConfirmClickListener(kDialog -> {
-                    ((Activity) mContext).finish();
+                    finish();
                     Toast.makeText(getApplicationContext(), "You can Log In again", Toast.LENGTH_SHORT,0).show();
                     pDialog.cancel();
                 })

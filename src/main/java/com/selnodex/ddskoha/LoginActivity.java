@@ -1,6 +1,5 @@
 package com.selnodex.ddskoha;
 
-import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -163,39 +162,39 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     {
         MySharedPreference pref= new MySharedPreference(context);
         HashMap<String,String> user=pref.getFingerPrintuser();
-        EditText UserName=(EditText)((Activity) context).findViewById(R.id.loginid_textview);
-        EditText user_pass=(EditText)((Activity) context).findViewById(R.id.password_edittext);
+        EditText UserName=findViewById(R.id.loginid_textview);
+        EditText user_pass=findViewById(R.id.password_edittext);
         UserName.setText(user.get("UserName"));
         user_pass.setText(user.get("Password"));
-        ((LoginActivity)context).logIn();
+        logIn();
     }
 
     void Init() {
-        finger_layout=(LinearLayout)findViewById(R.id.finger_layout);
+        finger_layout=findViewById(R.id.finger_layout);
         context=this;
         preference = Common.getPreferences(this);
         showRememberDialog = preference.getShowRememberDialog();
-        txtName = (TextView) findViewById(R.id.Name);
-        tv_hint = (TextView) findViewById(R.id.tv_hint);
+        txtName = findViewById(R.id.Name);
+        tv_hint = findViewById(R.id.tv_hint);
         tv_hint.setOnClickListener(this);
-        spLayout = (RelativeLayout) findViewById(R.id.spLayout);
+        spLayout = findViewById(R.id.spLayout);
         KohaServers = Common.getKohaServer();
         preference = Common.getPreferences(this);
         Logo = findViewById(R.id.Logo);
         water_mark=findViewById(R.id.water_mark);
         LAST_LOGIN_UNIVERSITY = preference.getLastLoginUniversity();
-        focuse = (LinearLayout) findViewById(R.id.focuse);
+        focuse = findViewById(R.id.focuse);
         opac_button=findViewById(R.id.opac);
         opac_button.setOnClickListener(this);
-        txtLoginID = (EditText) findViewById(R.id.loginid_textview);
-        txtPassword = (EditText) findViewById(R.id.password_edittext);
-        spOrganizations = (Spinner) findViewById(R.id.orgranization_spinner);
+        txtLoginID = findViewById(R.id.loginid_textview);
+        txtPassword = findViewById(R.id.password_edittext);
+        spOrganizations = findViewById(R.id.orgranization_spinner);
         btnLogin = findViewById(R.id.login_button);
         about=findViewById(R.id.about);
         about.setOnClickListener(this);
-        checkbox_remember = (CheckBox) findViewById(R.id.checkbox_remember);
+        checkbox_remember = findViewById(R.id.checkbox_remember);
         btnLogin.setOnClickListener(this);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         imageView.setOnClickListener(this);
         txtPassword.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -216,7 +215,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.INVISIBLE);
     }
 

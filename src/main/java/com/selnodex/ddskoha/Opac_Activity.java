@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Catalogue search screen. With search_online "0" the whole catalogue is downloaded once and each
@@ -142,7 +141,6 @@ public class Opac_Activity extends AppCompatActivity implements View.OnClickList
         speechRecognition.setSpeechRecognitionPermissionListener(this);
         speechRecognition.setSpeechRecognitionListener(this);
         rippleBackground = findViewById(R.id.contentopac);
-        Locale[] locales = Locale.getAvailableLocales();
 
 
         // Enter or D-pad center in the keyword field starts a search. Only ACTION_UP triggers it,

@@ -132,8 +132,7 @@ public class SplashActivity extends AppCompatActivity {
         myRef = database.getReference();
         storage = FirebaseStorage.getInstance();
         // Create a storage reference from our app
-        StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-        imageReference = storageRef;
+        imageReference = FirebaseStorage.getInstance().getReference();
     }
 
     void readData() {

@@ -128,8 +128,7 @@ public class BiblioSearchAdapter extends RecyclerView.Adapter<BiblioSearchAdapte
     public void invoke(String response, String Tag, String type) {
         if (type.equalsIgnoreCase("success")) {
             if (Tag.equalsIgnoreCase("HoldItem")) {
-                JSONMessage jsonMessage = new JSONMessage();
-                jsonMessage = jsonMessage.parseXml(response, "HoldItem");
+                JSONMessage jsonMessage = new JSONMessage().parseXml(response, "HoldItem");
                 // A non-empty code value means the hold was refused and the code is shown; an
                 // empty code means success, with title, location and available date.
                 if (!jsonMessage.getHold_Item_Code_Value().equalsIgnoreCase("")) {

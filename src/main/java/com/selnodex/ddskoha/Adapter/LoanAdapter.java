@@ -141,8 +141,7 @@ public class LoanAdapter extends RecyclerView.Adapter<LoanAdapter.LoanViewHolder
         activity.hideProgress();
         if (type.equalsIgnoreCase("success")) {
             if (Tag.equalsIgnoreCase("RenewLoan")) {
-                JSONMessage jsonMessage = new JSONMessage();
-                jsonMessage = jsonMessage.parseXml(response, "RenewLoan");
+                JSONMessage jsonMessage = new JSONMessage().parseXml(response, "RenewLoan");
                 // The order matters. "0" is a refusal with error and due date. Otherwise a
                 // non-empty code is a refusal. Otherwise "1" is success. Anything else gets the
                 // generic message.

@@ -177,7 +177,7 @@ public class LoadClientDataImage extends Service {
                         public void onFailure(Exception e) {
                             // The message shows the ID from its fourth character on; a shorter ID
                             // adds nothing.
-                            Toast.makeText(context, e.getMessage()+fixForUni.substring(Math.min(3, fixForUni.length())), 0, 3).show();
+                            Toast.makeText(context, e.getMessage()+fixForUni.substring(Math.min(3, fixForUni.length())), Toast.LENGTH_SHORT, 3).show();
                             // Failures still count, so the wait loop can finish.
                             totalDataProcessed.incrementAndGet();
                         }

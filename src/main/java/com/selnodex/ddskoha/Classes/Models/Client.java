@@ -218,30 +218,30 @@ public class Client {
      * toString, so a boolean true becomes "true". The result keeps the order of the source list.
      */
     public ArrayList<Client> parseData(HashMap<String, Object> clients) {
-        ArrayList<HashMap<String, String>> clientsList = (ArrayList<HashMap<String, String>>) clients.get("client");
+        ArrayList<HashMap<String, Object>> clientsList = (ArrayList<HashMap<String, Object>>) clients.get("client");
         ArrayList<Client> allClients = new ArrayList<Client>();
 
-        for (Object clientMap : clientsList) {
+        for (HashMap<String, Object> clientMap : clientsList) {
             Client client = new Client();
-            client.setClient_id(((HashMap<String, Object>) clientMap).get(CLIENT_ID).toString());
-            client.setClient_name(((HashMap<String, Object>) clientMap).get(CLIENT_NAME).toString());
-            client.setApiurl(((HashMap<String, Object>) clientMap).get(API_URL).toString());
-            client.setCatalog_data_report_id(((HashMap<String, Object>) clientMap).get(CATALOG_DATA_REPORT_ID).toString());
-            client.setBranches_data_report_id(((HashMap<String, Object>) clientMap).get(BRANCHES_DATA_REPORT_ID).toString());
-            client.setCheckout_data_report_id(((HashMap<String, Object>) clientMap).get(CHECKOUT_DATA_REPORT_ID).toString());
-            client.setReserve_data_report_id(((HashMap<String, Object>) clientMap).get(RESERVE_DATA_REPORT_ID).toString());
-            client.setCatalog_summary_report_id(((HashMap<String, Object>) clientMap).get(CATALOG_SUMMARY_REPORT_ID).toString());
-            client.setStatus(((HashMap<String, Object>) clientMap).get(CLIENT_STATUS).toString());
-            client.setIsLive(((HashMap<String, Object>) clientMap).get(CLIENT_IS_LIVE).toString());
-            client.setMessage(((HashMap<String, Object>) clientMap).get(CLIENT_MESSAGE).toString());
-            client.setSearch_in_library(((HashMap<String, Object>) clientMap).get(CLIENT_SEARCH_LIBRARY).toString());
-            client.setSearch_online(((HashMap<String, Object>) clientMap).get(CLIENT_SEARCH_ONLINE).toString());
-            client.setRenew(((HashMap<String, Object>) clientMap).get(CLIENT_RENEW).toString());
-            client.setRenew_overdue(((HashMap<String, Object>) clientMap).get(CLIENT_RENEW_OVERDUE).toString());
-            client.setRenew_sup_lib(((HashMap<String, Object>) clientMap).get(CLIENT_RENEW_SUP_LIB).toString());
-            client.setLogo_name(((HashMap<String, Object>) clientMap).get(CLIENT_LOGO_NAME).toString());
-            client.setApp_version(((HashMap<String, Object>) clientMap).get(CLIENT_APP_VERSION).toString());
-            client.setApp_url(((HashMap<String, Object>) clientMap).get(CLIENT_APP_URL).toString());
+            client.setClient_id(clientMap.get(CLIENT_ID).toString());
+            client.setClient_name(clientMap.get(CLIENT_NAME).toString());
+            client.setApiurl(clientMap.get(API_URL).toString());
+            client.setCatalog_data_report_id(clientMap.get(CATALOG_DATA_REPORT_ID).toString());
+            client.setBranches_data_report_id(clientMap.get(BRANCHES_DATA_REPORT_ID).toString());
+            client.setCheckout_data_report_id(clientMap.get(CHECKOUT_DATA_REPORT_ID).toString());
+            client.setReserve_data_report_id(clientMap.get(RESERVE_DATA_REPORT_ID).toString());
+            client.setCatalog_summary_report_id(clientMap.get(CATALOG_SUMMARY_REPORT_ID).toString());
+            client.setStatus(clientMap.get(CLIENT_STATUS).toString());
+            client.setIsLive(clientMap.get(CLIENT_IS_LIVE).toString());
+            client.setMessage(clientMap.get(CLIENT_MESSAGE).toString());
+            client.setSearch_in_library(clientMap.get(CLIENT_SEARCH_LIBRARY).toString());
+            client.setSearch_online(clientMap.get(CLIENT_SEARCH_ONLINE).toString());
+            client.setRenew(clientMap.get(CLIENT_RENEW).toString());
+            client.setRenew_overdue(clientMap.get(CLIENT_RENEW_OVERDUE).toString());
+            client.setRenew_sup_lib(clientMap.get(CLIENT_RENEW_SUP_LIB).toString());
+            client.setLogo_name(clientMap.get(CLIENT_LOGO_NAME).toString());
+            client.setApp_version(clientMap.get(CLIENT_APP_VERSION).toString());
+            client.setApp_url(clientMap.get(CLIENT_APP_URL).toString());
             allClients.add(client);
         }
         return allClients;

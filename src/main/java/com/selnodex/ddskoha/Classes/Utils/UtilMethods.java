@@ -53,7 +53,7 @@ public class UtilMethods
 	public UtilMethods(Context context) {
 		super();
 		this.context = context;
-		mProcessDialog = new ProgressDialog(context, 3);
+		mProcessDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
 		mProcessDialog.setMessage("Please Wait");
 		// The user cannot close the dialog, so every response and error listener below dismisses
 		// it when its request ends.
@@ -336,7 +336,7 @@ public class UtilMethods
 		catch(Exception ex)
 		{
 			// Any failure, such as a missing service, is reported as not connected.
-			ex.printStackTrace();;
+			ex.printStackTrace();
 			return false;
 		}		
 	}
