@@ -15,7 +15,6 @@ import static com.selnodex.ddskoha.Classes.Values.Common.getDueToday;
 import static com.selnodex.ddskoha.Classes.Values.Common.getMyBorrowings;
 import static com.selnodex.ddskoha.Classes.Values.Common.getOverDue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -55,7 +54,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     View search_button, refresh;
     TextView exit_textview;
     ImageView water_mark;
-    Context mContext;
 
     Animation animation;
 
@@ -67,7 +65,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        mContext = this;
         Init();
         InitText();
         adapter = new HomeReportAdapter(CATALOG_SUMMARY_LIST);
